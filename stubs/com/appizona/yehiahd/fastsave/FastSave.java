@@ -1,0 +1,34 @@
+// Stand-in for the FastSave library, which no registry here serves: a small working
+// replacement on SharedPreferences with the members this app calls.
+package com.appizona.yehiahd.fastsave;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class FastSave {
+	private static FastSave instance;
+	private final SharedPreferences preferences;
+
+	private FastSave(Context context) {
+		preferences = context.getSharedPreferences("FastSave", Context.MODE_PRIVATE);
+	}
+
+	public static void init(Context context) {
+		instance = new FastSave(context.getApplicationContext());
+	}
+
+	public static FastSave getInstance() {
+		if (instance == null) {
+			throw new IllegalStateException("FastSave.init(context) was not called");
+		}
+		return instance;
+	}
+
+	public boolean getBoolean(String key) {
+		return preferences.getBoolean(key, false);
+	}
+
+	public void saveBoolean(String key, boolean value) {
+		preferences.edit().putBoolean(key, value).apply();
+	}
+}
