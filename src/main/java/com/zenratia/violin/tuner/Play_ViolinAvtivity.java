@@ -148,15 +148,15 @@ public class Play_ViolinAvtivity extends Activity {
 		isPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
 		if (isPresent) {
-			// The folder is created on first use. mkdirs() failing is not checked, and list()
-			// below then returns null.
 			destination = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ getString(R.string.account_name) + "/" + getString(R.string.folder_name));
-
-			if (!destination.exists()) {
-				destination.mkdirs();
-			}
 		} else {
-			destination = getDir(getString(R.string.account_name) + "/" +getString(R.string.folder_name), 0);
+			// getDir takes no "/" in its name, so the folder is made inside the app's own one.
+			destination = new File(getDir(getString(R.string.account_name), 0), getString(R.string.folder_name));
+		}
+		// The folder is created on first use. mkdirs() failing is not checked, and list()
+		// below then returns null.
+		if (!destination.exists()) {
+			destination.mkdirs();
 		}
 		}catch (Exception e) {
 			e.toString();
