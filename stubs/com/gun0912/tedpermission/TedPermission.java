@@ -24,6 +24,8 @@ public class TedPermission {
 	}
 
 	public TedPermission setPermissions(String... permissions) {
+		// Each call replaces the list, as the library's does.
+		this.permissions.clear();
 		Collections.addAll(this.permissions, permissions);
 		return this;
 	}

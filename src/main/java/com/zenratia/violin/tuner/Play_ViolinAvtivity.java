@@ -66,9 +66,9 @@ public class Play_ViolinAvtivity extends Activity {
 			switch (v.getId()) {
 			case R.id.btnStart: { // start recording
 				TedPermission.with(Play_ViolinAvtivity.this)
-						.setPermissions(Manifest.permission.RECORD_AUDIO)
-						.setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-						.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+						// One call names all three, as each call replaces the list.
+						.setPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+								Manifest.permission.READ_EXTERNAL_STORAGE)
 						.setPermissionListener(new PermissionListener() {
 							@Override
 							public void onPermissionGranted() {
