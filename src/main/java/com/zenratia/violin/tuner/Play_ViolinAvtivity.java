@@ -214,12 +214,15 @@ public class Play_ViolinAvtivity extends Activity {
 
 		text.setVisibility(View.GONE);
 
-		// Every touch event, whether down, move or up, plays the note and restarts the animation,
-		// because the action is read but never checked. Returning true consumes the whole gesture.
+		// Only the finger going down plays the note and restarts the animation, once per press.
+		// Returning true consumes the whole gesture.
 		bdrum.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
+				if (act != MotionEvent.ACTION_DOWN) {
+					return true;
+				}
 				Sound1();
 				bdrum.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
@@ -230,6 +233,9 @@ public class Play_ViolinAvtivity extends Activity {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
+				if (act != MotionEvent.ACTION_DOWN) {
+					return true;
+				}
 				Sound2();
 				red.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
@@ -240,6 +246,9 @@ public class Play_ViolinAvtivity extends Activity {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
+				if (act != MotionEvent.ACTION_DOWN) {
+					return true;
+				}
 				Sound3();
 				bman.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
@@ -250,6 +259,9 @@ public class Play_ViolinAvtivity extends Activity {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
+				if (act != MotionEvent.ACTION_DOWN) {
+					return true;
+				}
 				Sound4();
 				regde.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
@@ -260,6 +272,9 @@ public class Play_ViolinAvtivity extends Activity {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
+				if (act != MotionEvent.ACTION_DOWN) {
+					return true;
+				}
 				Sound5();
 				rock.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
@@ -270,6 +285,9 @@ public class Play_ViolinAvtivity extends Activity {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
+				if (act != MotionEvent.ACTION_DOWN) {
+					return true;
+				}
 				Sound6();
 				super3dsl22.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
@@ -280,6 +298,9 @@ public class Play_ViolinAvtivity extends Activity {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
+				if (act != MotionEvent.ACTION_DOWN) {
+					return true;
+				}
 				Sound7();
 				rws.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
@@ -290,6 +311,9 @@ public class Play_ViolinAvtivity extends Activity {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
+				if (act != MotionEvent.ACTION_DOWN) {
+					return true;
+				}
 				Sound8();
 				rs3d.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;

@@ -58,6 +58,8 @@ public class Play_ViolinAvtivityTest {
 		for (int i = 0; i < keys.length; i++) {
 			View key = activity.findViewById(keys[i]);
 			key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+			key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 			assertEquals(1, shadowOf(spool).getResourcePlaybacks(samples[i]).size());
 			assertTrue(key.getAnimation() != null);
 		}
