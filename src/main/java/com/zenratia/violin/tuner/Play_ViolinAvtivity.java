@@ -99,6 +99,11 @@ public class Play_ViolinAvtivity extends Activity {
 					} catch (RuntimeException e) {
 						e.printStackTrace();
 					}
+					// When stop() throws, the recorder is still released so the microphone is freed.
+					if (recorder != null) {
+						recorder.release();
+						recorder = null;
+					}
 					// The dialog is shown even when stopping failed, so the file at outputFile may
 					// be missing or empty.
 					recordDialog();
@@ -379,10 +384,11 @@ public class Play_ViolinAvtivity extends Activity {
 	public void stopRecord() {
 		try {
 			recorder.stop();
-			recorder.release();
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
+		// Released even when stop() throws, so the microphone is freed.
+		recorder.release();
 
 	}
 
@@ -417,7 +423,10 @@ public class Play_ViolinAvtivity extends Activity {
 
 			// The recorder exists only after the countdown ends. A Stop press before then finds it
 			// null, and the resulting NullPointerException is a RuntimeException, caught in the
-			// Stop handler.
+			// Stop handler. A recorder still running from before is stopped and released first.
+			if (recorder != null) {
+				stopRecord();
+			}
 			recorder = new MediaRecorder();
 			// MediaRecorder needs this order: source, then output format, then encoder and output
 			// file, then prepare, then start. Other orders throw IllegalStateException.
@@ -428,10 +437,14 @@ public class Play_ViolinAvtivity extends Activity {
 			try {
 				recorder.prepare();
 				recorder.start();
-			} catch (IllegalStateException e) {
+			} catch (IllegalStateException | IOException e) {
 				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
+				// Nothing is recorded, so the recorder is freed and the screen goes back to Start.
+				recorder.release();
+				recorder = null;
+				start.setVisibility(View.VISIBLE);
+				stopy.setVisibility(View.GONE);
+				Toast.makeText(Play_ViolinAvtivity.this, "Recording could not start", Toast.LENGTH_SHORT).show();
 			}
 			text.setVisibility(View.GONE);
 		}
@@ -496,6 +509,18 @@ public class Play_ViolinAvtivity extends Activity {
 		float actualVolume = (float) audm.getStreamVolume(AudioManager.STREAM_MUSIC);
 		spool.play(soundID8, actualVolume, actualVolume, 1, 0, 1f);
 	};
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the screen cancels a pending countdown and frees the recorder, player and samples.
+		countDownTimer.cancel();
+		if (recorder != null) {
+			stopRecord();
+		}
+		play.release();
+		spool.release();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onPause() {

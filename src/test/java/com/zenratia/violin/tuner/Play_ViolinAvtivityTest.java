@@ -2,6 +2,7 @@ package com.zenratia.violin.tuner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -29,8 +33,10 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.Util;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +112,59 @@ public class Play_ViolinAvtivityTest {
 		controller.pause().resume();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnStart).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.btnStop).getVisibility());
+	}
+
+	@Test
+	public void theRecorderIsFreedWhenStartedAgainOrTheScreenCloses() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		ActivityController<Play_ViolinAvtivity> controller = openFromHome();
+		Play_ViolinAvtivity activity = controller.get();
+		activity.findViewById(R.id.btnStart).performClick();
+		idle(5);
+		MediaRecorder first = ReflectionHelpers.getField(activity, "recorder");
+		// Leaving and returning mid-recording shows Start, and recording again frees the first.
+		controller.pause().resume();
+		activity.findViewById(R.id.btnStart).performClick();
+		idle(5);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+		MediaRecorder second = ReflectionHelpers.getField(activity, "recorder");
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(second).getState());
+
+		// Closing the screen during the countdown records nothing.
+		controller = openFromHome();
+		activity = controller.get();
+		activity.findViewById(R.id.btnStart).performClick();
+		idle(2);
+		controller.pause().stop().destroy();
+		idle(4);
+		assertNull(ReflectionHelpers.getField(activity, "recorder"));
+	}
+
+	/** As on a device, prepare() fails when the recording's folder is missing. */
+	@Implements(MediaRecorder.class)
+	public static class ShadowDeviceMediaRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void prepare() {
+			if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+				throw Util.sneakyThrow(new FileNotFoundException(getOutputPath()));
+			}
+			super.prepare();
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowDeviceMediaRecorder.class)
+	public void aRecordingThatCannotStartGoesBackToStart() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		Play_ViolinAvtivity activity = openFromHome().get();
+		assertTrue(new File(activity.outputFile).getParentFile().delete());
+		activity.findViewById(R.id.btnStart).performClick();
+		idle(5);
+		assertTrue(ShadowToast.showedToast("Recording could not start"));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnStart).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.btnStop).getVisibility());
+		assertNull(ReflectionHelpers.getField(activity, "recorder"));
 	}
 
 	@Test
