@@ -169,14 +169,14 @@ public class Play_ViolinAvtivity extends Activity {
 		String[] filelist = destination.list();
 		// list() returns null when the folder could not be read or created
 		int filecount = filelist == null ? 0 : filelist.length;
-		// The file count picks the next name: an empty folder gives "audio.mp3", a folder holding
-		// 3 entries gives "audio3.mp3". Entries of any kind are counted, so a name can repeat and
+		// The file count picks the next name: an empty folder gives "audio.3gp", a folder holding
+		// 3 entries gives "audio3.3gp". Entries of any kind are counted, so a name can repeat and
 		// an existing file of that name is overwritten.
 		String name = "";
 		if (filecount == 0) {
-			name = "audio.mp3";
+			name = "audio.3gp";
 		} else {
-			name = "audio" + filecount + ".mp3";
+			name = "audio" + filecount + ".3gp";
 		}
 
 		outputFile = destination.getAbsolutePath() + "/" + name;

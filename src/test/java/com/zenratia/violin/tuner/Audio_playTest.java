@@ -30,8 +30,8 @@ public class Audio_playTest {
 
 	@Test
 	public void backStopsAndReleasesThePlayer() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/rec/audio.mp3"), new ShadowMediaPlayer.MediaInfo(3000, 0));
-		ActivityController<Audio_play> controller = open("/rec/audio.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/rec/audio.3gp"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ActivityController<Audio_play> controller = open("/rec/audio.3gp");
 		MediaPlayer player = ReflectionHelpers.getField(controller.get(), "player");
 		controller.get().onBackPressed();
 		controller.pause().stop().destroy();
@@ -40,8 +40,8 @@ public class Audio_playTest {
 
 	@Test
 	public void missingRecordingIsToldAndCloses() {
-		ShadowMediaPlayer.addException(DataSource.toDataSource("/rec/missing.mp3"), new FileNotFoundException());
-		Audio_play activity = open("/rec/missing.mp3").get();
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/rec/missing.3gp"), new FileNotFoundException());
+		Audio_play activity = open("/rec/missing.3gp").get();
 		assertTrue(ShadowToast.showedToast("This recording cannot be played"));
 		assertTrue(activity.isFinishing());
 	}

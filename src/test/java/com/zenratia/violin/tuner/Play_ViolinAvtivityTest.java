@@ -181,15 +181,15 @@ public class Play_ViolinAvtivityTest {
 	public void recordingsFolderFollowsTheStorageAndTheNameCountsItsEntries() throws Exception {
 		// Not mounted (Robolectric's default): an empty folder of the app's own.
 		File own = RuntimeEnvironment.getApplication().getDir("ViolinTuner", 0);
-		assertEquals(own.getPath() + "/Recordings/audio.mp3", openFromHome().get().outputFile);
+		assertEquals(own.getPath() + "/Recordings/audio.3gp", openFromHome().get().outputFile);
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File folder = new File(Environment.getExternalStorageDirectory(), "ViolinTuner/Recordings");
 		assertTrue(folder.mkdirs());
-		for (String name : new String[] { "audio.mp3", "audio1.mp3", "other" }) {
+		for (String name : new String[] { "audio.3gp", "audio1.3gp", "other" }) {
 			assertTrue(new File(folder, name).createNewFile());
 		}
-		assertEquals(folder.getAbsolutePath() + "/audio3.mp3", openFromHome().get().outputFile);
+		assertEquals(folder.getAbsolutePath() + "/audio3.3gp", openFromHome().get().outputFile);
 	}
 
 	@Test
