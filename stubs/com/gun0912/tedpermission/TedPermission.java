@@ -8,11 +8,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 public class TedPermission {
 	private final Context context;
-	private final ArrayList<String> permissions = new ArrayList<>();
+	private String[] permissions;
 	private PermissionListener listener;
 
 	private TedPermission(Context context) {
@@ -25,8 +24,7 @@ public class TedPermission {
 
 	public TedPermission setPermissions(String... permissions) {
 		// Each call replaces the list, as the library's does.
-		this.permissions.clear();
-		Collections.addAll(this.permissions, permissions);
+		this.permissions = permissions;
 		return this;
 	}
 
