@@ -43,7 +43,7 @@ public class Play_ViolinAvtivity extends Activity {
 	private MediaPlayer mp;
 	private MediaPlayer play;
     boolean isPresent;
-    Button start, stopy;
+    Button start, stop;
     TextView text;
     MalibuCountDownTimer countDownTimer;
 
@@ -51,7 +51,7 @@ public class Play_ViolinAvtivity extends Activity {
     private final long interval = 1 * 1000;
     boolean backclick = true;
 
-	AlertDialog levelDialoggg;
+	AlertDialog levelDialog;
 	public static Activity activity;
 	private int soundID1, soundID2, soundID3, soundID4, soundID5, soundID6,
 			soundID7, soundID8;
@@ -200,17 +200,17 @@ public class Play_ViolinAvtivity extends Activity {
 		soundID7 = spool.load(this, R.raw.si, 1);
 		soundID8 = spool.load(this, R.raw.doi, 1);
 
-		final ImageView bdrum = (ImageView) findViewById(R.id.do1);
-		final ImageView red = (ImageView) findViewById(R.id.re);
-		final ImageView bman = (ImageView) findViewById(R.id.mi);
-		final ImageView regde = (ImageView) findViewById(R.id.fa);
-		final ImageView rock = (ImageView) findViewById(R.id.sol);
-		final ImageView super3dsl22 = (ImageView) findViewById(R.id.la);
-		final ImageView rws = (ImageView) findViewById(R.id.si);
-		final ImageView rs3d = (ImageView) findViewById(R.id.do2);
+		final ImageView do1 = (ImageView) findViewById(R.id.do1);
+		final ImageView re = (ImageView) findViewById(R.id.re);
+		final ImageView mi = (ImageView) findViewById(R.id.mi);
+		final ImageView fa = (ImageView) findViewById(R.id.fa);
+		final ImageView sol = (ImageView) findViewById(R.id.sol);
+		final ImageView la = (ImageView) findViewById(R.id.la);
+		final ImageView si = (ImageView) findViewById(R.id.si);
+		final ImageView do2 = (ImageView) findViewById(R.id.do2);
 		setButtonHandlers();
 		start = (Button) findViewById(R.id.btnStart);
-		stopy = (Button) findViewById(R.id.btnStop);
+		stop = (Button) findViewById(R.id.btnStop);
 
 		text = (TextView) findViewById(R.id.timer);
 
@@ -221,7 +221,7 @@ public class Play_ViolinAvtivity extends Activity {
 
 		// Only the finger going down plays the note and restarts the animation, once per press.
 		// Returning true consumes the whole gesture.
-		bdrum.setOnTouchListener(new View.OnTouchListener() {
+		do1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
@@ -229,12 +229,12 @@ public class Play_ViolinAvtivity extends Activity {
 					return true;
 				}
 				Sound1();
-				bdrum.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
+				do1.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
 			}
 		});
 
-		red.setOnTouchListener(new View.OnTouchListener() {
+		re.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
@@ -242,12 +242,12 @@ public class Play_ViolinAvtivity extends Activity {
 					return true;
 				}
 				Sound2();
-				red.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
+				re.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
 			}
 		});
 
-		bman.setOnTouchListener(new View.OnTouchListener() {
+		mi.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
@@ -255,12 +255,12 @@ public class Play_ViolinAvtivity extends Activity {
 					return true;
 				}
 				Sound3();
-				bman.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
+				mi.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
 			}
 		});
 
-		regde.setOnTouchListener(new View.OnTouchListener() {
+		fa.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
@@ -268,12 +268,12 @@ public class Play_ViolinAvtivity extends Activity {
 					return true;
 				}
 				Sound4();
-				regde.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
+				fa.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
 			}
 		});
 
-		rock.setOnTouchListener(new View.OnTouchListener() {
+		sol.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
@@ -281,12 +281,12 @@ public class Play_ViolinAvtivity extends Activity {
 					return true;
 				}
 				Sound5();
-				rock.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
+				sol.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
 			}
 		});
 
-		super3dsl22.setOnTouchListener(new View.OnTouchListener() {
+		la.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
@@ -294,12 +294,12 @@ public class Play_ViolinAvtivity extends Activity {
 					return true;
 				}
 				Sound6();
-				super3dsl22.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
+				la.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
 			}
 		});
 
-		rws.setOnTouchListener(new View.OnTouchListener() {
+		si.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
@@ -307,12 +307,12 @@ public class Play_ViolinAvtivity extends Activity {
 					return true;
 				}
 				Sound7();
-				rws.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
+				si.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
 			}
 		});
 
-		rs3d.setOnTouchListener(new View.OnTouchListener() {
+		do2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				int act = motionEvent.getAction();
@@ -320,7 +320,7 @@ public class Play_ViolinAvtivity extends Activity {
 					return true;
 				}
 				Sound8();
-				rs3d.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
+				do2.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.drum_animation));
 				return true;
 			}
 		});
@@ -419,7 +419,7 @@ public class Play_ViolinAvtivity extends Activity {
 			backclick = false;
 			Toast.makeText(Play_ViolinAvtivity.this, "Recording...",Toast.LENGTH_SHORT).show();
 			start.setVisibility(View.GONE);
-			stopy.setVisibility(View.VISIBLE);
+			stop.setVisibility(View.VISIBLE);
 
 			// The recorder exists only after the countdown ends. A Stop press before then finds it
 			// null, and the resulting NullPointerException is a RuntimeException, caught in the
@@ -443,7 +443,7 @@ public class Play_ViolinAvtivity extends Activity {
 				recorder.release();
 				recorder = null;
 				start.setVisibility(View.VISIBLE);
-				stopy.setVisibility(View.GONE);
+				stop.setVisibility(View.GONE);
 				Toast.makeText(Play_ViolinAvtivity.this, "Recording could not start", Toast.LENGTH_SHORT).show();
 			}
 			text.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class Play_ViolinAvtivity extends Activity {
 			// is hidden.
 			if (!backclick) {
 				start.setVisibility(View.VISIBLE);
-				stopy.setVisibility(View.GONE);
+				stop.setVisibility(View.GONE);
 				backclick = true;
 			}
 			// The static reference is refreshed on every resume for the consent helper.
