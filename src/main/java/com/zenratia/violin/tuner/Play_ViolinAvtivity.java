@@ -55,7 +55,7 @@ public class Play_ViolinAvtivity extends Activity {
 	public static Activity activity;
 	private int soundID1, soundID2, soundID3, soundID4, soundID5, soundID6,
 			soundID7, soundID8;
-	Dialog localDialog;
+	Dialog dialog;
 	private SoundPool spool;
 	String outputFile;
 	AdRequest interstitial_adRequest;
@@ -332,25 +332,25 @@ public class Play_ViolinAvtivity extends Activity {
 	}
 
 	public void recordDialog() {
-		localDialog = new Dialog(this);
+		dialog = new Dialog(this);
 		// The transparent window lets the custom layout's own background and shape show.
-		localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		// Feature 1 is FEATURE_NO_TITLE. It must come before setContentView.
-		localDialog.requestWindowFeature(1);
-		localDialog.setContentView(R.layout.custom_dialog);
-		TextView txt = ((TextView) localDialog.findViewById(R.id.txtmsg));
+		dialog.requestWindowFeature(1);
+		dialog.setContentView(R.layout.custom_dialog);
+		TextView txt = ((TextView) dialog.findViewById(R.id.txtmsg));
 		txt.setText("Do you want to Play\n Recording?");
-		Button btnyes = (Button) localDialog.findViewById(R.id.btyes);
+		Button btnyes = (Button) dialog.findViewById(R.id.btyes);
 		btnyes.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View paramView) {
-				localDialog.dismiss();
+			public void onClick(View v) {
+				dialog.dismiss();
 
 				try {
-					Intent localIntent = new Intent(getApplicationContext(),Audio_play.class);
+					Intent intent = new Intent(getApplicationContext(),Audio_play.class);
 					// Audio_play reads the recording path from the "path" extra.
-					localIntent.putExtra("path", outputFile);
-					startActivity(localIntent);
+					intent.putExtra("path", outputFile);
+					startActivity(intent);
 				} catch (Exception ex) {
 					// If the player screen cannot be opened, this screen closes instead.
 					finish();
@@ -358,19 +358,19 @@ public class Play_ViolinAvtivity extends Activity {
 
 			}
 		});
-		Button btnno = (Button) localDialog.findViewById(R.id.btno);
+		Button btnno = (Button) dialog.findViewById(R.id.btno);
 		btnno.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View paramView) {
-				localDialog.dismiss();
+			public void onClick(View v) {
+				dialog.dismiss();
 				// Declining goes to MainActivity and closes this screen, so Back does not return
 				// here.
-				Intent localIntent = new Intent(getApplicationContext(),MainActivity.class);
-				startActivity(localIntent);
+				Intent intent = new Intent(getApplicationContext(),MainActivity.class);
+				startActivity(intent);
 				finish();
 			}
 		});
-		localDialog.show();
+		dialog.show();
 	}
 
 	/**
