@@ -156,7 +156,7 @@ public class Play_ViolinAvtivity extends Activity {
 			destination = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+ getString(R.string.account_name) + "/" + getString(R.string.folder_name));
 		} else {
 			// getDir takes no "/" in its name, so the folder is made inside the app's own one.
-			destination = new File(getDir(getString(R.string.account_name), 0), getString(R.string.folder_name));
+			destination = new File(getDir(getString(R.string.account_name), Context.MODE_PRIVATE), getString(R.string.folder_name));
 		}
 		// The folder is created on first use. mkdirs() failing is not checked, and list()
 		// below then returns null.
@@ -335,8 +335,8 @@ public class Play_ViolinAvtivity extends Activity {
 		dialog = new Dialog(this);
 		// The transparent window lets the custom layout's own background and shape show.
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		// Feature 1 is FEATURE_NO_TITLE. It must come before setContentView.
-		dialog.requestWindowFeature(1);
+		// Window features must be requested before setContentView.
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_dialog);
 		TextView txt = ((TextView) dialog.findViewById(R.id.txtmsg));
 		txt.setText("Do you want to Play\n Recording?");
