@@ -200,19 +200,19 @@ public class Play_ViolinAvtivity extends Activity {
 		soundID7 = spool.load(this, R.raw.si, 1);
 		soundID8 = spool.load(this, R.raw.doi, 1);
 
-		final ImageView do1 = (ImageView) findViewById(R.id.do1);
-		final ImageView re = (ImageView) findViewById(R.id.re);
-		final ImageView mi = (ImageView) findViewById(R.id.mi);
-		final ImageView fa = (ImageView) findViewById(R.id.fa);
-		final ImageView sol = (ImageView) findViewById(R.id.sol);
-		final ImageView la = (ImageView) findViewById(R.id.la);
-		final ImageView si = (ImageView) findViewById(R.id.si);
-		final ImageView do2 = (ImageView) findViewById(R.id.do2);
+		final ImageView do1 = findViewById(R.id.do1);
+		final ImageView re = findViewById(R.id.re);
+		final ImageView mi = findViewById(R.id.mi);
+		final ImageView fa = findViewById(R.id.fa);
+		final ImageView sol = findViewById(R.id.sol);
+		final ImageView la = findViewById(R.id.la);
+		final ImageView si = findViewById(R.id.si);
+		final ImageView do2 = findViewById(R.id.do2);
 		setButtonHandlers();
-		start = (Button) findViewById(R.id.btnStart);
-		stop = (Button) findViewById(R.id.btnStop);
+		start = findViewById(R.id.btnStart);
+		stop = findViewById(R.id.btnStop);
 
-		text = (TextView) findViewById(R.id.timer);
+		text = findViewById(R.id.timer);
 
 		// Counts down 5000 ms in 1000 ms ticks before recording begins.
 		countDownTimer = new MalibuCountDownTimer(startTime, interval);
@@ -224,8 +224,7 @@ public class Play_ViolinAvtivity extends Activity {
 		do1.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				int act = motionEvent.getAction();
-				if (act != MotionEvent.ACTION_DOWN) {
+				if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
 					return true;
 				}
 				Sound1();
@@ -237,8 +236,7 @@ public class Play_ViolinAvtivity extends Activity {
 		re.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				int act = motionEvent.getAction();
-				if (act != MotionEvent.ACTION_DOWN) {
+				if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
 					return true;
 				}
 				Sound2();
@@ -250,8 +248,7 @@ public class Play_ViolinAvtivity extends Activity {
 		mi.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				int act = motionEvent.getAction();
-				if (act != MotionEvent.ACTION_DOWN) {
+				if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
 					return true;
 				}
 				Sound3();
@@ -263,8 +260,7 @@ public class Play_ViolinAvtivity extends Activity {
 		fa.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				int act = motionEvent.getAction();
-				if (act != MotionEvent.ACTION_DOWN) {
+				if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
 					return true;
 				}
 				Sound4();
@@ -276,8 +272,7 @@ public class Play_ViolinAvtivity extends Activity {
 		sol.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				int act = motionEvent.getAction();
-				if (act != MotionEvent.ACTION_DOWN) {
+				if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
 					return true;
 				}
 				Sound5();
@@ -289,8 +284,7 @@ public class Play_ViolinAvtivity extends Activity {
 		la.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				int act = motionEvent.getAction();
-				if (act != MotionEvent.ACTION_DOWN) {
+				if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
 					return true;
 				}
 				Sound6();
@@ -302,8 +296,7 @@ public class Play_ViolinAvtivity extends Activity {
 		si.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				int act = motionEvent.getAction();
-				if (act != MotionEvent.ACTION_DOWN) {
+				if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
 					return true;
 				}
 				Sound7();
@@ -315,8 +308,7 @@ public class Play_ViolinAvtivity extends Activity {
 		do2.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
-				int act = motionEvent.getAction();
-				if (act != MotionEvent.ACTION_DOWN) {
+				if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
 					return true;
 				}
 				Sound8();
@@ -328,7 +320,7 @@ public class Play_ViolinAvtivity extends Activity {
 	}
 
 	private void enableButton(int id, boolean isEnable) {
-		((Button) findViewById(id)).setEnabled(isEnable);
+		findViewById(id).setEnabled(isEnable);
 	}
 
 	public void recordDialog() {
@@ -338,9 +330,9 @@ public class Play_ViolinAvtivity extends Activity {
 		// Window features must be requested before setContentView.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.custom_dialog);
-		TextView txt = ((TextView) dialog.findViewById(R.id.txtmsg));
+		TextView txt = dialog.findViewById(R.id.txtmsg);
 		txt.setText("Do you want to Play\n Recording?");
-		Button btnyes = (Button) dialog.findViewById(R.id.btyes);
+		Button btnyes = dialog.findViewById(R.id.btyes);
 		btnyes.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -358,7 +350,7 @@ public class Play_ViolinAvtivity extends Activity {
 
 			}
 		});
-		Button btnno = (Button) dialog.findViewById(R.id.btno);
+		Button btnno = dialog.findViewById(R.id.btno);
 		btnno.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -403,8 +395,8 @@ public class Play_ViolinAvtivity extends Activity {
 	}
 
 	private void setButtonHandlers() {
-		((Button) findViewById(R.id.btnStart)).setOnClickListener(btnClick);
-		((Button) findViewById(R.id.btnStop)).setOnClickListener(btnClick);
+		findViewById(R.id.btnStart).setOnClickListener(btnClick);
+		findViewById(R.id.btnStop).setOnClickListener(btnClick);
 	}
 
 	public class MalibuCountDownTimer extends CountDownTimer {
@@ -458,55 +450,55 @@ public class Play_ViolinAvtivity extends Activity {
 
 	public void Sound1() {
 		AudioManager audm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audm.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audm.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		spool.play(soundID1, actualVolume, actualVolume, 1, 0, 1f);
 	};
 
 	public void Sound2() {
 		AudioManager audm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audm.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audm.getStreamVolume(AudioManager.STREAM_MUSIC);
 		spool.play(soundID2, actualVolume, actualVolume, 1, 0, 1f);
 	};
 
 	public void Sound3() {
 		AudioManager audm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audm.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audm.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		spool.play(soundID3, actualVolume, actualVolume, 1, 0, 1f);
 	};
 
 	public void Sound4() {
 		AudioManager audm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audm.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audm.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		spool.play(soundID4, actualVolume, actualVolume, 1, 0, 1f);
 	};
 
 	public void Sound5() {
 		AudioManager audm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audm.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audm.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		spool.play(soundID5, actualVolume, actualVolume, 1, 0, 1f);
 	};
 
 	public void Sound6() {
 		AudioManager audm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audm.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audm.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		spool.play(soundID6, actualVolume, actualVolume, 1, 0, 1f);
 	};
 
 	public void Sound7() {
 		AudioManager audm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audm.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audm.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		spool.play(soundID7, actualVolume, actualVolume, 1, 0, 1f);
 	};
 
 	public void Sound8() {
 		AudioManager audm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) audm.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = audm.getStreamVolume(AudioManager.STREAM_MUSIC);
 		spool.play(soundID8, actualVolume, actualVolume, 1, 0, 1f);
 	};
 
